@@ -21,10 +21,7 @@ public class MainActivity extends Activity implements IAdListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // init 会访问网络, 不能在主线程执行
-        new Thread(() -> {
-            DeviceUtil.init(getApplicationContext());
-            Log.e(TAG, "ip = " + DeviceUtil.getIp() + " city = " + DeviceUtil.getCity() + " mac = " + DeviceUtil.getMacY());
-        }).start();
+        new Thread(() -> DeviceUtil.init(getApplicationContext())).start();
         mSplashAd = new SplashAd(this, new AdUnit(getResources().getStringArray(R.array.splash_position_ids)), this);
     }
 
