@@ -223,8 +223,9 @@ public class DeviceUtil {
         try {
             File fl = new File("/sys/class/net/wlan0/address");
             FileReader fileReader = new FileReader(fl);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
-            macAddress = bufferedReader.readLine();
+            try (BufferedReader bufferedReader = new BufferedReader(fileReader)) {
+                macAddress = bufferedReader.readLine();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -325,9 +326,10 @@ public class DeviceUtil {
     }
 
     public static void getNetIp() {
+        HttpURLConnection connection = null;
         try {
             URL infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
-            HttpURLConnection connection = (HttpURLConnection) infoUrl.openConnection();
+            connection = (HttpURLConnection) infoUrl.openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return;
             }
@@ -369,6 +371,10 @@ public class DeviceUtil {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
