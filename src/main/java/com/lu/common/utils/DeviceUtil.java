@@ -117,7 +117,7 @@ public class DeviceUtil {
             return mImei;
         }
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (!TextUtils.isEmpty(mImei = tm.getDeviceId())) {
                 Log.e(TAG, "mImei = " + mImei);
                 return mImei;
@@ -153,7 +153,7 @@ public class DeviceUtil {
                 return mImei0;
             }
             try {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // getImei(int) is looked up reflectively; if the method is missing or the
                 // invocation fails, the exception is caught and an empty string is returned.
                 Method method_0 = tm.getClass().getMethod("getImei", int.class);
@@ -172,7 +172,7 @@ public class DeviceUtil {
                 return mImei1;
             }
             try {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 Method method_1 = tm.getClass().getMethod("getImei", int.class);
                 mImei1 = (String) method_1.invoke(tm, slotId);
                 Log.e(TAG, "imei_1 = " + mImei1);
