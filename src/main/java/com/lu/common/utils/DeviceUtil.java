@@ -102,7 +102,7 @@ public class DeviceUtil {
     //SDK_INT > 28 IMEI 改为空
     public static String getIMEI(Context context) {
         Log.e(TAG, "SDK_INT imei:" + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return "";
         }
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -137,7 +137,7 @@ public class DeviceUtil {
      */
     public static String getIMEI(Context context, int slotId) {
         //SDK_INT > 28 IMEI 改为空
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return "";
         }
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -239,7 +239,7 @@ public class DeviceUtil {
         }
         // The MAC is read in a different way depending on the API level: through WifiManager below
         // 23, from the sysfs file at 23, and from NetworkInterface at 24 and above.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             String macAddress = getMacDefault(context);
             if (macAddress != null) {
                 Log.d(TAG, "android 5.0以前的方式获取mac " + macAddress);
@@ -253,7 +253,7 @@ public class DeviceUtil {
                     return mMac;
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             String macAddress = getMacAddress();//读取 wlan0 的 address 文件
 
             if (macAddress != null) {
@@ -265,7 +265,7 @@ public class DeviceUtil {
                     return mMac;
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //android 7以后->
             String macAddress = getMacFromHardware();
             if (macAddress != null) {
