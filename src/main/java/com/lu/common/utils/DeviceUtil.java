@@ -156,8 +156,8 @@ public class DeviceUtil {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // getImei(int) is looked up reflectively; if the method is missing or the
                 // invocation fails, the exception is caught and an empty string is returned.
-                Method method_0 = tm.getClass().getMethod("getImei", int.class);
-                mImei0 = (String) method_0.invoke(tm, slotId);
+                Method getImeiMethod = tm.getClass().getMethod("getImei", int.class);
+                mImei0 = (String) getImeiMethod.invoke(tm, slotId);
                 Log.e(TAG, "imei_0 = " + mImei0);
                 if (!TextUtils.isEmpty(mImei0)) {
                     return mImei0;
@@ -173,8 +173,8 @@ public class DeviceUtil {
             }
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                Method method_1 = tm.getClass().getMethod("getImei", int.class);
-                mImei1 = (String) method_1.invoke(tm, slotId);
+                Method getImeiMethod = tm.getClass().getMethod("getImei", int.class);
+                mImei1 = (String) getImeiMethod.invoke(tm, slotId);
                 Log.e(TAG, "imei_1 = " + mImei1);
                 if (!TextUtils.isEmpty(mImei1)) {
                     return mImei1;
